@@ -56,6 +56,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -156,6 +157,10 @@ public class MainActivity extends AppCompatActivity {
 
         //NEWS
         getNews();
+
+        getShows();
+
+        getAppSettings();
 
         checkOptimization();
 
@@ -731,11 +736,9 @@ public class MainActivity extends AppCompatActivity {
         if(metaSTR.contains(" - "))
         {
 
-            // split("-") splits on every hyphen, and the spaces around the separator stay in the
-            // parts. For "Artist - Song" this gives parts[0] = "Artist " and parts[1] = " Song".
-            // For "Jay-Z - Song" it gives "Jay", "Z ", " Song", and only the first two parts are
-            // used.
-            String parts[] = metaSTR.split("-");
+            // split(" - ") splits on the separator only, so a hyphen inside a name stays. For
+            // "Jay-Z - Song" this gives parts[0] = "Jay-Z" and parts[1] = "Song".
+            String parts[] = metaSTR.split(" - ");
             metaForLastFM = parts[0];
             metaSTR2=parts[1];
 
@@ -918,6 +921,22 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void initializeUI() {
+        btnPlayControl = (ImageButton) findViewById(R.id.btnPlayControl);
+        txtArtistName = (TextView) findViewById(R.id.txtArtistName);
+        txtTrackTitle = (TextView) findViewById(R.id.txtTrackTitle);
+        artistPhoto = (ImageView) findViewById(R.id.artworkImgView);
+        radiobar = (ImageView) findViewById(R.id.radiobar);
+
+        btnPlayControl.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                checkRadioStreaming();
+            }
+        });
+
+        StreamURLfinal = getString(R.string.stream_url);
+        streamMeta = new IcyStreamMeta(StreamURLfinal);
+        new Timer().scheduleAtFixedRate(new MyTimerTask(), 0, 10000);
     }
 
     /**
