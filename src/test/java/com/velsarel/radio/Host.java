@@ -37,7 +37,7 @@ final class Host {
         RadioService service = Robolectric.setupService(RadioService.class);
         shadowOf(application).setComponentNameAndServiceForBindService(
                 new ComponentName(application, RadioService.class), service.onBind(null));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM_URL), new ShadowMediaPlayer.MediaInfo(-1, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM_URL), new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         return service;
     }
 
