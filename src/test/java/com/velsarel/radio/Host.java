@@ -17,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
@@ -41,11 +42,14 @@ final class Host {
         return service;
     }
 
-    /** Runs the main looper until done, as the services answer; false after timeoutMillis. */
+    /**
+     * Runs the main looper, its clock moving with real time, until done, as the services answer;
+     * false after timeoutMillis.
+     */
     static boolean idleUntil(BooleanSupplier done, long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
         do {
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.getAsBoolean()) {
                 return true;
             }
