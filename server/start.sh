@@ -31,13 +31,16 @@ if [ -n "$missing" ]; then
 fi
 [ -d "$HERE/node_modules/parse-server" ] || (cd "$HERE" && npm ci --no-audit --no-fund --loglevel=error)
 
-# PostgreSQL: a private cluster; initdb refuses root, so it runs as postgres.
-if [ ! -f "$RUN/pg/PG_VERSION" ]; then
-  mkdir -p "$RUN/pg" && chown postgres "$RUN/pg" && chmod 700 "$RUN/pg"
-  runuser -u postgres -- "$PG/initdb" -D "$RUN/pg" -A trust -U postgres >/dev/null
+# PostgreSQL: a private cluster; initdb refuses root, so it runs as postgres (where that user
+# cannot reach this folder, the cluster lives under its home instead).
+PGDATA=$RUN/pg
+runuser -u postgres -- test -x "$RUN" || PGDATA=/var/lib/postgresql/velsarel-radio
+if [ ! -f "$PGDATA/PG_VERSION" ]; then
+  mkdir -p "$PGDATA" && chown postgres "$PGDATA" && chmod 700 "$PGDATA"
+  runuser -u postgres -- "$PG/initdb" -D "$PGDATA" -A trust -U postgres >/dev/null
 fi
-runuser -u postgres -- "$PG/pg_ctl" -D "$RUN/pg" status >/dev/null 2>&1 ||
-  runuser -u postgres -- "$PG/pg_ctl" -D "$RUN/pg" -l "$RUN/pg/server.log" -w \
+runuser -u postgres -- "$PG/pg_ctl" -D "$PGDATA" status >/dev/null 2>&1 ||
+  runuser -u postgres -- "$PG/pg_ctl" -D "$PGDATA" -l "$PGDATA/server.log" -w \
     -o "-p 5433 -k /tmp -c listen_addresses=127.0.0.1" start >/dev/null
 psql -h 127.0.0.1 -p 5433 -U postgres -tAc "select 1 from pg_database where datname = 'parse'" | grep -q 1 ||
   createdb -h 127.0.0.1 -p 5433 -U postgres parse
@@ -47,9 +50,9 @@ if ! curl -sf http://127.0.0.1:1337/parse/health >/dev/null 2>&1; then
   (cd "$RUN" && exec nohup node "$HERE/node_modules/parse-server/bin/parse-server" "$HERE/parse-config.json" >parse.log 2>&1) &
 fi
 wait_for http://127.0.0.1:1337/parse/health ok
-if [ ! -f "$RUN/seeded" ]; then
+if [ ! -f "$PGDATA/seeded" ]; then
   node "$HERE/seed.js" http://127.0.0.1:1337/parse velsarel-radio velsarel-master "$ROOT/src/main/res/drawable/noartwork.png"
-  touch "$RUN/seeded"
+  touch "$PGDATA/seeded"
 fi
 
 # icecast2 from its own config (as root it must change owner), then ezstream looping a generated MP3.
