@@ -40,6 +40,7 @@ public class IcyStreamMeta {
             // Icecast sends the title as ISO-8859-1.
             String meta = new String(block, StandardCharsets.ISO_8859_1);
             int start = meta.indexOf("StreamTitle='");
+            streamTitle = "";
             if (start >= 0) {
                 start += "StreamTitle='".length();
                 int end = meta.indexOf("';", start);
