@@ -132,9 +132,7 @@ public class MainActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 
-        // Allows network I/O on the main thread. onMetaDataReceived runs on the UI thread and
-        // calls getiTunesAlbumArtwork, which runs the iTunes search and getBitmapFromURL
-        // synchronously. Without this policy those calls throw NetworkOnMainThreadException.
+        // Allows network I/O on the main thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -555,8 +553,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * This runs on a timer thread, so UI changes have to go through updateMetaView, which posts
-     * them to the UI thread.
+     * This runs on a timer thread. updateMetaView handles the title on this thread, and UI
+     * changes are posted to the UI thread.
      */
     class MyTimerTask extends TimerTask {
 
@@ -588,16 +586,12 @@ public class MainActivity extends AppCompatActivity {
     void updateMetaView() {
 
 
-        this.runOnUiThread(new Runnable() {
+        Log.v("ARTIST TITLE UPDATE", title_artist);
 
-            public void run() {
-                Log.v("ARTIST TITLE UPDATE", title_artist);
-
-                // The artist argument is left empty. onMetaDataReceived reads only the title and
-                // splits it itself.
-                onMetaDataReceived("", title_artist);
-            }
-        });
+        // The artist argument is left empty. onMetaDataReceived reads only the title and
+        // splits it itself. It runs on the timer thread, as its lookups use the network,
+        // and posts its UI changes to the UI thread.
+        onMetaDataReceived("", title_artist);
     }
 
     @Subscribe

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.parse.ParseReset;
@@ -21,20 +22,44 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /** The radio screen's data: now playing (ICY title, iTunes artwork, Shows), colours and the news ticker. */
 @RunWith(RobolectricTestRunner.class)
 public class NowPlayingTest {
 
     private MainActivity activity;
+    private final ProxySelector proxies = ProxySelector.getDefault();
+    private final AtomicBoolean networkOnMainThread = new AtomicBoolean();
 
     @Before
     public void start() {
+        // Every HTTP connection asks the proxy selector, so this sees an iTunes search run on the main thread.
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                networkOnMainThread.compareAndSet(false, "itunes.apple.com".equals(uri.getHost())
+                        && Looper.getMainLooper().isCurrentThread());
+                return proxies.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
         Host.attach(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After
     public void resetParse() {
+        ProxySelector.setDefault(proxies);
         ParseReset.reset();
     }
 
@@ -45,8 +70,10 @@ public class NowPlayingTest {
                 && track.equals(activity.txtTrackTitle.getText().toString()), 30000));
     }
 
+    /** Downloaded artwork, not the noartwork image, is shown. */
     private boolean artworkLoaded() {
-        return activity.artistPhoto.getDrawable() instanceof BitmapDrawable;
+        return activity.artistPhoto.getDrawable() instanceof BitmapDrawable
+                && shadowOf(activity.artistPhoto.getDrawable()).getCreatedFromResId() != R.drawable.noartwork;
     }
 
     @Test
@@ -55,6 +82,7 @@ public class NowPlayingTest {
         assertTrue(Host.idleUntil(this::artworkLoaded, 10000));
         assertEquals("http://127.0.0.1:8091/art/0/300x300bb.jpg", activity.strArtworlURL);
         assertEquals(300, ((BitmapDrawable) activity.artistPhoto.getDrawable()).getBitmap().getWidth());
+        assertFalse("network on the main thread", networkOnMainThread.get());
 
         assertTrue(Host.idleUntil(() -> !activity.showStreamTitle.isEmpty(), 10000));
         activity.artistPhoto.setImageDrawable(null);
