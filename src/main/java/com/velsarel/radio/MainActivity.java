@@ -94,13 +94,13 @@ public class MainActivity extends AppCompatActivity {
     TextView txtArtistName,txtTrackTitle;
     ImageView artistPhoto;
     public String albumArtUrl;
-    String strArtworlURL;
+    String strArtworkURL;
 
 
     private MediaControllerCompat.TransportControls transportControls;
     private MediaSessionCompat mediaSession;
 
-    private MediaSessionCompat.Callback mediasSessionCallback = new MediaSessionCompat.Callback() {
+    private MediaSessionCompat.Callback mediaSessionCallback = new MediaSessionCompat.Callback() {
         @Override
         public void onPause() {
             super.onPause();
@@ -172,18 +172,18 @@ public class MainActivity extends AppCompatActivity {
         query.whereEqualTo("AppName", "velsarel");
 
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> objects, ParseException e) {
 
                 FullNewsText = "";
 
                 if (e == null) {
                     Log.d("log",
-                            "Retrieved " + scoreList.size() + " records");
+                            "Retrieved " + objects.size() + " records");
 
-                    for (int i = 0; i < scoreList.size(); i++) {
+                    for (int i = 0; i < objects.size(); i++) {
 
                         //get control fields...
-                        String _tickerText = scoreList.get(i).getString("TickerText");
+                        String _tickerText = objects.get(i).getString("TickerText");
 
                         // Each ticker entry is followed by a space, so the joined text always ends
                         // with one trailing space when there is at least one row.
@@ -226,15 +226,15 @@ public class MainActivity extends AppCompatActivity {
         query.whereEqualTo("AppName", "velsarel");
 
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> objects, ParseException e) {
 
                 if (e == null) {
                     Log.d("log",
-                            "Retrieved " + scoreList.size() + " records");
+                            "Retrieved " + objects.size() + " records");
 
                     // This expects at least one AppSettings row for this app name, and only the
                     // first row is used.
-                    ParseObject object = scoreList.get(0);
+                    ParseObject object = objects.get(0);
 
                     //get colors..
                     String radioBarColor = object.getString("RadioBarColor");
@@ -491,26 +491,26 @@ public class MainActivity extends AppCompatActivity {
         query.whereEqualTo("AppName", "velsarel");
 
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> objects, ParseException e) {
 
                 if (e == null) {
                     Log.d("log",
-                            "Retrieved " + scoreList.size() + " records");
+                            "Retrieved " + objects.size() + " records");
 
 
-                    for (int i = 0; i < scoreList.size(); i++)
+                    for (int i = 0; i < objects.size(); i++)
                     {
 
-                        ParseObject object = scoreList.get(i);
+                        ParseObject object = objects.get(i);
 
                         // The cast expects each Banners row to hold a ParseFile in BannerImage.
                         // bannerURLs and bannerWebURLs are filled in the same order, so one index
                         // refers to the same banner in both.
                         ParseFile fileObject = (ParseFile)object.get("BannerImage");
 
-                        String _rURL = fileObject.getUrl();
+                        String fileURL = fileObject.getUrl();
 
-                        bannerURLs.add(_rURL);
+                        bannerURLs.add(fileURL);
 
                         bannerWebURLs.add( object.getString("AdvertURL"));
 
@@ -680,22 +680,22 @@ public class MainActivity extends AppCompatActivity {
 
                 for (Result result : results) {
                     System.out.println(result.getArtistName().toString());
-                    strArtworlURL = result.getArtworkUrl100();
+                    strArtworkURL = result.getArtworkUrl100();
                     //get the BIG version by altering the URL
-                    strArtworlURL = strArtworlURL.replace("100x100bb.jpg", "300x300bb.jpg");
-                    Log.v("data", strArtworlURL);
+                    strArtworkURL = strArtworkURL.replace("100x100bb.jpg", "300x300bb.jpg");
+                    Log.v("data", strArtworkURL);
 
-                    // strArtworlURL is a field read when the runnable runs. A later lookup that
+                    // strArtworkURL is a field read when the runnable runs. A later lookup that
                     // finishes first could change which URL is loaded.
                     MainActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
                             //update UI
-                            Picasso.get().load(strArtworlURL).into(artistPhoto);
+                            Picasso.get().load(strArtworkURL).into(artistPhoto);
                         }
 
                     });
 
-                    Bitmap bayt = getBitmapFromURL(strArtworlURL);
+                    Bitmap artwork = getBitmapFromURL(strArtworkURL);
 
                     String metaForLastFM = txtArtistName.getText().toString();
                     String metaSTR2 = txtTrackTitle.getText().toString();
@@ -885,26 +885,26 @@ public class MainActivity extends AppCompatActivity {
         query.whereEqualTo("AppName", "velsarel");
 
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> objects, ParseException e) {
 
                 if (e == null) {
                     Log.d("log",
-                            "Retrieved " + scoreList.size() + " records");
+                            "Retrieved " + objects.size() + " records");
 
 
-                    for (int i = 0; i < scoreList.size(); i++)
+                    for (int i = 0; i < objects.size(); i++)
                     {
 
-                        ParseObject object = scoreList.get(i);
+                        ParseObject object = objects.get(i);
 
                         ParseFile fileObject = (ParseFile)object.get("Artwork");
 
-                        String _rURL = fileObject.getUrl();
+                        String fileURL = fileObject.getUrl();
 
                         showStreamTitle.add(object.getString("StreamTitle"));
                         showNewStreamTitle.add(object.getString("NewStreamTitle"));
                         showNewStreamInfo.add(object.getString("NewStreamInfo"));
-                        showNewStreamArtwork.add(_rURL);
+                        showNewStreamArtwork.add(fileURL);
 
 
                     }
@@ -950,16 +950,16 @@ public class MainActivity extends AppCompatActivity {
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 // e.getMessage() can be null, and Log.e rejects a null message with an exception.
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {

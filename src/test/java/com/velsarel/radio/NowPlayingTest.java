@@ -80,7 +80,7 @@ public class NowPlayingTest {
     public void nowPlayingShowsArtistAndTitleAShowOrTheTitleAlone() throws Exception {
         play("Jay-Z - Empire State of Mind", "Jay-Z", "Empire State of Mind");
         assertTrue(Host.idleUntil(this::artworkLoaded, 10000));
-        assertEquals("http://127.0.0.1:8091/art/0/300x300bb.jpg", activity.strArtworlURL);
+        assertEquals("http://127.0.0.1:8091/art/0/300x300bb.jpg", activity.strArtworkURL);
         assertEquals(300, ((BitmapDrawable) activity.artistPhoto.getDrawable()).getBitmap().getWidth());
         assertFalse("network on the main thread", networkOnMainThread.get());
 
