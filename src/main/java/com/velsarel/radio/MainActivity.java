@@ -464,8 +464,7 @@ public class MainActivity extends AppCompatActivity {
             connection.setDoInput(true);
             connection.connect();
             try (InputStream input = connection.getInputStream()) {
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -481,8 +480,6 @@ public class MainActivity extends AppCompatActivity {
 
         // The lists are recreated before the query. updateBanners is only called after the
         // callback has filled them, so the page count and the URLs line up.
-        bannerURLs = null;
-        bannerWebURLs = null;
         bannerURLs = new ArrayList<String>();
         bannerWebURLs = new ArrayList<String>();
 
@@ -695,10 +692,7 @@ public class MainActivity extends AppCompatActivity {
 
                     });
 
-                    Bitmap artwork = getBitmapFromURL(strArtworkURL);
-
-                    String metaForLastFM = txtArtistName.getText().toString();
-                    String metaSTR2 = txtTrackTitle.getText().toString();
+                    getBitmapFromURL(strArtworkURL);
                 }
             } else {
                 Log.v("data", "no results from iTunes, default image loaded..");
@@ -709,9 +703,6 @@ public class MainActivity extends AppCompatActivity {
                         //update UI
                         artistPhoto = (ImageView) findViewById(R.id.artworkImgView);
                         artistPhoto.setImageResource(R.drawable.noartwork);
-
-                        String metaForLastFM = txtArtistName.getText().toString();
-                        String metaSTR2 = txtTrackTitle.getText().toString();
                     }
 
                 });
@@ -746,7 +737,6 @@ public class MainActivity extends AppCompatActivity {
             //store untrimmed strArtist for display
             metaSTR = metaForLastFM;//Trimming applied later!
 
-            metaForLastFM = metaSTR;
             MainActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
 
@@ -826,25 +816,7 @@ public class MainActivity extends AppCompatActivity {
 
                     });
 
-                    MainActivity.this.runOnUiThread(new Runnable() {
-                        public void run() {
-
-                            metaSTR=metaSTR.trim();
-
-                            txtArtistName.setText(metaSTR);
-                            txtTrackTitle.setText("");
-                        }
-
-                    });
-
                     metaSTR2 = "";
-
-                    //also trim....
-                    metaSTR.trim();
-                    String metaForSearch = metaSTR;
-                    metaForSearch = metaForSearch.replaceFirst("\\s++$", "");//back
-                    metaForSearch = metaForSearch.replaceFirst("^\\s*", "");//front
-                    metaForSearch = metaForSearch.replace(" ", "%20");
 
                     //no album lookup here, so set to no album pic
 
@@ -871,10 +843,6 @@ public class MainActivity extends AppCompatActivity {
 
         // The lists are replaced before the query is sent, and they are only filled when the
         // background callback arrives. Until then, title lookups find no match.
-        showStreamTitle = null;
-        showNewStreamTitle = null;
-        showNewStreamInfo = null;
-        showNewStreamArtwork = null;
         showStreamTitle = new ArrayList<String>();
         showNewStreamTitle = new ArrayList<String>();
         showNewStreamInfo = new ArrayList<String>();
