@@ -25,23 +25,23 @@ public class TrackRepo{
      * Returns the new row id cast to int, or -1 if SQLite rejected the insert; track_ID on the
      * argument is ignored so the table assigns the id.
      */
-    public int insert(Tracks student){
+    public int insert(Tracks track){
 
         //Open connection to write data
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(Tracks.KEY_artist, student.artist);
-        values.put(Tracks.KEY_title, student.title);
-        values.put(Tracks.KEY_artworkurl,student.artwork);
+        values.put(Tracks.KEY_artist, track.artist);
+        values.put(Tracks.KEY_title, track.title);
+        values.put(Tracks.KEY_artworkurl,track.artwork);
 
         // Inserting Row
-        long student_Id = db.insert(Tracks.TABLE, null, values);
+        long track_Id = db.insert(Tracks.TABLE, null, values);
         db.close(); // Closing database connection
 
         // Narrowing cast: ids above Integer.MAX_VALUE would wrap, and the -1 failure value from
         // db.insert passes through unchanged.
-        return (int)student_Id;
+        return (int)track_Id;
     }
 
     /**
@@ -57,28 +57,28 @@ public class TrackRepo{
     /**
      * Deletes at most one row; an id with no match deletes nothing and reports nothing.
      */
-    public void delete(int student_Id){
+    public void delete(int track_Id){
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        db.delete(Tracks.TABLE, Tracks.KEY_ID + "= ?", new String[] { String.valueOf(student_Id) });
+        db.delete(Tracks.TABLE, Tracks.KEY_ID + "= ?", new String[] { String.valueOf(track_Id) });
         db.close(); // Closing database connection
     }
 
     /**
-     * Matches the row by student.track_ID, so a Tracks that was never read back from the table
+     * Matches the row by track.track_ID, so a Tracks that was never read back from the table
      * (track_ID still 0) updates no row.
      */
-    public void update(Tracks student){
+    public void update(Tracks track){
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(Tracks.KEY_artist, student.artist);
-        values.put(Tracks.KEY_title, student.title);
-        values.put(Tracks.KEY_artworkurl,student.artwork);
+        values.put(Tracks.KEY_artist, track.artist);
+        values.put(Tracks.KEY_title, track.title);
+        values.put(Tracks.KEY_artworkurl,track.artwork);
 
         // updating row
-        db.update(Tracks.TABLE, values, Tracks.KEY_ID + "= ?", new String[] { String.valueOf(student.track_ID) });
+        db.update(Tracks.TABLE, values, Tracks.KEY_ID + "= ?", new String[] { String.valueOf(track.track_ID) });
         db.close(); // Closing database connection
     }
 
@@ -86,12 +86,12 @@ public class TrackRepo{
      * Returns rows in table order as maps keyed "id", "artist", "title" and "artwork"; an empty
      * table gives an empty list, never null.
      */
-    public ArrayList<HashMap<String, String>> getStudentList(){
+    public ArrayList<HashMap<String, String>> getTrackMapList(){
 
         //Open connection to read only
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-        ArrayList<HashMap<String, String>> studentList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> trackList = new ArrayList<>();
         String selectQuery = "SELECT  " + Tracks.KEY_ID +","+ Tracks.KEY_artist + "," + Tracks.KEY_title + "," + Tracks.KEY_artworkurl +  " FROM " + Tracks.TABLE;
 
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -99,19 +99,19 @@ public class TrackRepo{
         //looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                HashMap<String, String> student= new HashMap<>();
-                student.put("id", cursor.getString(cursor.getColumnIndex(Tracks.KEY_ID)));
-                student.put("artist", cursor.getString(cursor.getColumnIndex(Tracks.KEY_artist)));
-                student.put("title", cursor.getString(cursor.getColumnIndex(Tracks.KEY_title)));
-                student.put("artwork", cursor.getString(cursor.getColumnIndex(Tracks.KEY_artworkurl)));
-                studentList.add(student);
+                HashMap<String, String> track= new HashMap<>();
+                track.put("id", cursor.getString(cursor.getColumnIndex(Tracks.KEY_ID)));
+                track.put("artist", cursor.getString(cursor.getColumnIndex(Tracks.KEY_artist)));
+                track.put("title", cursor.getString(cursor.getColumnIndex(Tracks.KEY_title)));
+                track.put("artwork", cursor.getString(cursor.getColumnIndex(Tracks.KEY_artworkurl)));
+                trackList.add(track);
 
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        // return student list
-        return studentList;
+        // return track list
+        return trackList;
 
     }
 
@@ -148,31 +148,31 @@ public class TrackRepo{
  * Never returns null: with no matching row the result is a blank Tracks with track_ID 0 and null
  * strings, so callers must check track_ID.
  */
-public Tracks getStudentById(int Id){
+public Tracks getTrackById(int Id){
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         String selectQuery = "SELECT  " + Tracks.KEY_ID +","+ Tracks.KEY_artist + "," + Tracks.KEY_title + "," + Tracks.KEY_artworkurl +  " FROM " + Tracks.TABLE + " WHERE "
         + Tracks.KEY_ID + "=?";
-        Tracks student = new Tracks();
+        Tracks track = new Tracks();
 
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(Id)});
 
         //if TABLE has no data it will return 0 (false)
         if (cursor.moveToFirst()) {
             do {
-                student.track_ID =cursor.getInt(cursor.getColumnIndex(Tracks.KEY_ID));
-                student.artist =cursor.getString(cursor.getColumnIndex(Tracks.KEY_artist));
-                student.title =cursor.getString(cursor.getColumnIndex(Tracks.KEY_title));
-                student.artwork =cursor.getString(cursor.getColumnIndex(Tracks.KEY_artworkurl));
+                track.track_ID =cursor.getInt(cursor.getColumnIndex(Tracks.KEY_ID));
+                track.artist =cursor.getString(cursor.getColumnIndex(Tracks.KEY_artist));
+                track.title =cursor.getString(cursor.getColumnIndex(Tracks.KEY_title));
+                track.artwork =cursor.getString(cursor.getColumnIndex(Tracks.KEY_artworkurl));
 
             } while (cursor.moveToNext());
         }
 
         cursor.close();
         db.close();
-        // return student
-        return student;
+        // return track
+        return track;
     }
 
 }

@@ -46,14 +46,14 @@ public class TrackRepoTest {
         int second = repo.insert(track("Velsarel Band", "Morning Light", "http://127.0.0.1:8091/art/1/300x300bb.jpg"));
         assertEquals(first + 1, second);
 
-        Tracks read = repo.getStudentById(first);
+        Tracks read = repo.getTrackById(first);
         assertEquals(first, read.track_ID);
         assertEquals("Jay-Z", read.artist);
         read.title = "Run This Town";
         repo.update(read);
-        assertEquals("Run This Town", repo.getStudentById(first).title);
+        assertEquals("Run This Town", repo.getTrackById(first).title);
 
-        HashMap<String, String> row = repo.getStudentList().get(0);
+        HashMap<String, String> row = repo.getTrackMapList().get(0);
         assertEquals(String.valueOf(first), row.get("id"));
         assertEquals("Local", row.get("artwork"));
         assertEquals("Run This Town", row.get("title"));
@@ -65,9 +65,9 @@ public class TrackRepoTest {
         assertEquals("Run This Town", newestFirst.get(1).getTrackTitle());
 
         repo.delete(first);
-        assertEquals(0, repo.getStudentById(first).track_ID);
-        assertNull(repo.getStudentById(first).artist);
-        assertEquals(1, repo.getStudentList().size());
+        assertEquals(0, repo.getTrackById(first).track_ID);
+        assertNull(repo.getTrackById(first).artist);
+        assertEquals(1, repo.getTrackMapList().size());
         repo.deleteALL();
         assertEquals(0, repo.getTracksList().size());
     }
