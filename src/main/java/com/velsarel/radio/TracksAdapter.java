@@ -32,12 +32,12 @@ public class TracksAdapter extends ArrayAdapter<Track> {
         }
         // Lookup view for data population
         TextView trackArtist = (TextView) convertView.findViewById(R.id.track_artist);
-        TextView rackTitle = (TextView) convertView.findViewById(R.id.track_title);
+        TextView trackTitle = (TextView) convertView.findViewById(R.id.track_title);
         ImageView imgArtistArt = (ImageView) convertView.findViewById(R.id.artistIMGview);
 
         // Populate the data into the template view using the data object
         trackArtist.setText(track.getTrackArtist());
-        rackTitle.setText(track.getTrackTitle());
+        trackTitle.setText(track.getTrackTitle());
 
         // "Local" marks a track with no remote artwork; calling equals on the artwork value throws
         // if it is null, so it must never be stored as null.
