@@ -33,7 +33,7 @@ import java.util.List;
  * app or a browser.
  */
 public class Video extends AppCompatActivity {
-    ArrayList<HashMap<String, String>> userList;
+    ArrayList<HashMap<String, String>> videos;
     RadioManager radioManager;
 
     private SimpleAdapter adapter;
@@ -72,11 +72,11 @@ public class Video extends AppCompatActivity {
     }
 
     /**
-     * Replaces userList before the query so a repeated call starts from an empty list rather than
+     * Replaces videos before the query so a repeated call starts from an empty list rather than
      * appending duplicates.
      */
     public void getVideos(){
-        userList = new ArrayList<>();
+        videos = new ArrayList<>();
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Youtube");
         // Only rows whose AppName is "velsarel" are returned.
         query.whereEqualTo("AppName","velsarel");
@@ -85,15 +85,15 @@ public class Video extends AppCompatActivity {
         // The callback may run off the UI thread, so list building happens here and the adapter is
         // attached through runOnUiThread.
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(List<ParseObject> scoreList, ParseException e) {
+            public void done(List<ParseObject> objects, ParseException e) {
                 if (e == null) {
-                    Log.d("log", "Retrieved " + scoreList.size() + " records");
-                    for (int i = 0; i < scoreList.size(); i++) {
-                        HashMap<String,String> datanum = new HashMap<String, String>();
-                        ParseObject ob = scoreList.get(i);
-                        datanum.put("videoID", ob.getString("YouTubeLink"));
-                        datanum.put("description", ob.getString("Description"));
-                        userList.add(datanum);
+                    Log.d("log", "Retrieved " + objects.size() + " records");
+                    for (int i = 0; i < objects.size(); i++) {
+                        HashMap<String,String> video = new HashMap<String, String>();
+                        ParseObject object = objects.get(i);
+                        video.put("videoID", object.getString("YouTubeLink"));
+                        video.put("description", object.getString("Description"));
+                        videos.add(video);
                     }
 
                     runOnUiThread(new Runnable() {
@@ -113,7 +113,7 @@ public class Video extends AppCompatActivity {
     }
 
     public void processVideos(){
-        Log.v("video",userList.toString());
+        Log.v("video",videos.toString());
         populateList();
     }
 
@@ -123,16 +123,16 @@ public class Video extends AppCompatActivity {
         video_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The click position indexes userList directly, which holds because the adapter is
+                // The click position indexes videos directly, which holds because the adapter is
                 // built from that same list in the same order.
-                Log.v("podcast",userList.get(i).get("videoID"));
+                Log.v("podcast",videos.get(i).get("videoID"));
                 //watch video on youtube app or in a web browser if app not installed.
-                watchYoutubeVideo(getBaseContext(),userList.get(i).get("videoID"));
+                watchYoutubeVideo(getBaseContext(),videos.get(i).get("videoID"));
             }
         });
 
         // Empty from and to arrays leave all binding to VideoListAdapter.getView.
-        VideoListAdapter adapter=new VideoListAdapter(Video.this,userList,
+        VideoListAdapter adapter=new VideoListAdapter(Video.this,videos,
                 R.layout.videoitem,new String[] {},
                 new int[] {});
 
@@ -177,18 +177,18 @@ public class Video extends AppCompatActivity {
                     startActivity(intent);
                     return true;
                 case R.id.navigation_podcasts:
-                    Intent intent5 = new Intent(Video.this, Podcasts.class);
-                    intent5.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    startActivity(intent5);
+                    Intent podcasts = new Intent(Video.this, Podcasts.class);
+                    podcasts.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    startActivity(podcasts);
                     return true;
                 // Already on this screen, so the tab is consumed without starting anything.
                 case R.id.navigation_videos:
                     return true;
 
                 case R.id.navigation_contactus:
-                    Intent intent8 = new Intent(Video.this, ContactActivity.class);
-                    intent8.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    startActivity(intent8);
+                    Intent contactus = new Intent(Video.this, ContactActivity.class);
+                    contactus.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    startActivity(contactus);
                     return true;
 
 

@@ -90,9 +90,9 @@ public class ScreensTest {
         assertTrue(Host.idleUntil(() -> list.getAdapter() != null, 10000));
         assertEquals(2, list.getAdapter().getCount());
         TextView description = list.getAdapter().getView(0, null, list).findViewById(R.id.txtPodDesc);
-        assertEquals(video.userList.get(0).get("description"), description.getText().toString());
-        assertFalse(video.userList.toString().contains("Other app video"));
-        String id = video.userList.get(0).get("videoID");
+        assertEquals(video.videos.get(0).get("description"), description.getText().toString());
+        assertFalse(video.videos.toString().contains("Other app video"));
+        String id = video.videos.get(0).get("videoID");
 
         list.performItemClick(null, 0, 0);
         assertFalse(radio.isPlaying());
