@@ -25,7 +25,7 @@ abstract class BottomTabActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab);
-        BottomNavigationViewHelper.disableShiftMode((BottomNavigationView) findViewById(R.id.navigation));
+        BottomNavigationViewHelper.disableShiftMode(findViewById(R.id.navigation));
         checkOwnTab();
     }
 
@@ -45,7 +45,7 @@ abstract class BottomTabActivity extends AppCompatActivity {
     }
 
     private void checkOwnTab() {
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         navigation.getMenu().getItem(tabIndex).setChecked(true);
     }

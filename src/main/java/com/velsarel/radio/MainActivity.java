@@ -136,12 +136,12 @@ public class MainActivity extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        mTextMessage = (TextView) findViewById(R.id.message);
-        BottomNavigationView navigationView = (BottomNavigationView) findViewById(R.id.navigation);
+        mTextMessage = findViewById(R.id.message);
+        BottomNavigationView navigationView = findViewById(R.id.navigation);
 
         navigationView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
-        BottomNavigationViewHelper.disableShiftMode((BottomNavigationView) findViewById(R.id.navigation));
+        BottomNavigationViewHelper.disableShiftMode(findViewById(R.id.navigation));
 
         MenuItem menuitem = navigationView.getMenu().getItem(0);
         menuitem.setChecked(true);
@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity {
                     // This reads back the value that was just applied. The default text appears
                     // only if the key was never written.
                     String tickerText = sharedPref.getString("newsticker", "velsarel!");
-                    TextView textView = (TextView)findViewById(R.id.textView6);
+                    TextView textView = findViewById(R.id.textView6);
 
                     textView.setText(tickerText);
                     textView.setSelected(true);
@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity {
 
         overridePendingTransition(0, 0);
 
-        BottomNavigationView navigationView = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigationView = findViewById(R.id.navigation);
 
         navigationView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         // The first menu item is re-checked on resume, because returning from another tab leaves
@@ -545,7 +545,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void updateBanners()
     {
-        carouselView = (CarouselView) findViewById(R.id.carouselView);
+        carouselView = findViewById(R.id.carouselView);
         carouselView.setImageListener(imageListener);
         // This is set after the listener, from the list that has already been filled. An empty
         // result gives zero pages.
@@ -701,7 +701,7 @@ public class MainActivity extends AppCompatActivity {
                 MainActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
                         //update UI
-                        artistPhoto = (ImageView) findViewById(R.id.artworkImgView);
+                        artistPhoto = findViewById(R.id.artworkImgView);
                         artistPhoto.setImageResource(R.drawable.noartwork);
                     }
 
@@ -887,11 +887,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void initializeUI() {
-        btnPlayControl = (ImageButton) findViewById(R.id.btnPlayControl);
-        txtArtistName = (TextView) findViewById(R.id.txtArtistName);
-        txtTrackTitle = (TextView) findViewById(R.id.txtTrackTitle);
-        artistPhoto = (ImageView) findViewById(R.id.artworkImgView);
-        radiobar = (ImageView) findViewById(R.id.radiobar);
+        btnPlayControl = findViewById(R.id.btnPlayControl);
+        txtArtistName = findViewById(R.id.txtArtistName);
+        txtTrackTitle = findViewById(R.id.txtTrackTitle);
+        artistPhoto = findViewById(R.id.artworkImgView);
+        radiobar = findViewById(R.id.radiobar);
 
         btnPlayControl.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,9 +31,9 @@ public class TracksAdapter extends ArrayAdapter<Track> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.view_track_entry, parent, false);
         }
         // Lookup view for data population
-        TextView trackArtist = (TextView) convertView.findViewById(R.id.track_artist);
-        TextView trackTitle = (TextView) convertView.findViewById(R.id.track_title);
-        ImageView imgArtistArt = (ImageView) convertView.findViewById(R.id.artistIMGview);
+        TextView trackArtist = convertView.findViewById(R.id.track_artist);
+        TextView trackTitle = convertView.findViewById(R.id.track_title);
+        ImageView imgArtistArt = convertView.findViewById(R.id.artistIMGview);
 
         // Populate the data into the template view using the data object
         trackArtist.setText(track.getTrackArtist());

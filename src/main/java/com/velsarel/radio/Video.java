@@ -51,11 +51,11 @@ public class Video extends AppCompatActivity {
         // Locked to portrait and kept awake while this screen is showing.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        final BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        final BottomNavigationView navigation = findViewById(R.id.navigation);
 
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
-        BottomNavigationViewHelper.disableShiftMode((BottomNavigationView) findViewById(R.id.navigation));
-        video_list =(ListView)findViewById(R.id.listView);
+        BottomNavigationViewHelper.disableShiftMode(findViewById(R.id.navigation));
+        video_list = findViewById(R.id.listView);
 
 
 
@@ -218,7 +218,7 @@ public class Video extends AppCompatActivity {
 
         // The listener and checked tab are set again on resume because a reordered-to-front
         // activity keeps whatever tab was last selected.
-        final BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        final BottomNavigationView navigation = findViewById(R.id.navigation);
 
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 

@@ -46,7 +46,7 @@ public class VideoListAdapter extends SimpleAdapter {
             view = LayoutInflater.from(mContext).inflate(R.layout.videoitem, parent, false);
         }
         // Lookup view for data population
-        TextView txtdescription = (TextView) view.findViewById(R.id.txtPodDesc);
+        TextView txtdescription = view.findViewById(R.id.txtPodDesc);
 
         // Populate the data into the template view using the data object
         txtdescription.setText(data.get("description").toString());
