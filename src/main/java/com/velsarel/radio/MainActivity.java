@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
 
         navigationView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
-        BottomNavigationViewHelper.disableShiftMode(findViewById(R.id.navigation));
+        BottomNavigationViewHelper.disableShiftMode(navigationView);
 
         MenuItem menuitem = navigationView.getMenu().getItem(0);
         menuitem.setChecked(true);

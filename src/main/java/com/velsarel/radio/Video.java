@@ -54,7 +54,7 @@ public class Video extends AppCompatActivity {
         final BottomNavigationView navigation = findViewById(R.id.navigation);
 
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
-        BottomNavigationViewHelper.disableShiftMode(findViewById(R.id.navigation));
+        BottomNavigationViewHelper.disableShiftMode(navigation);
         video_list = findViewById(R.id.listView);
 
 
